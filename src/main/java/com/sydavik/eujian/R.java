@@ -209,6 +209,8 @@ public final class R {
         public static int google_storage_bucket = 2131755088;
 
         public static int project_id = 2131755213;
+
+        public static int url_ujian_default = 2131755214;
     }
 
     public static final class style {
