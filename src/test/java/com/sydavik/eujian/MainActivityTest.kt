@@ -52,7 +52,7 @@ class MainActivityTest {
     /** Idles the main looper while zxing works on its own threads, until [done] or 5 s. */
     private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        while (!done() && System.currentTimeMillis() < end) { Thread.sleep(10); idle(0) }
         assertTrue(done())
     }
 
@@ -99,8 +99,9 @@ class MainActivityTest {
         val rect = view.previewFramingRect
         val size = minOf(rect.width(), rect.height())
         val qr = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, mapOf(EncodeHintType.MARGIN to 1))
-        val frame = ByteArray(320 * 240 * 3 / 2) { -1 }
-        for (y in 0 until size) for (x in 0 until size) if (qr[x, y]) frame[(rect.top + y) * 320 + rect.left + x] = 0
+        val width = view.previewSize.width
+        val frame = ByteArray(width * view.previewSize.height * 3 / 2) { -1 }
+        for (y in 0 until size) for (x in 0 until size) if (qr[x, y]) frame[(rect.top + y) * width + rect.left + x] = 0
         // The decoder asks for frames from its own thread: feed one until it has read the code.
         idleUntil { shadowOf(camera).invokePreviewCallback(frame); !scanner.isShowing }
     }
